@@ -1,0 +1,22 @@
+package com.zenvovan.omegaplus.main;
+
+import com.parse.ParseFile;
+
+/**
+ * Wraps one ParseFile image; the constructor accepts any value, null included.
+ */
+public class PremuimPojo {
+    ParseFile imageFile;
+    public PremuimPojo(ParseFile imageFile){
+        this.imageFile=imageFile;
+
+    }
+
+    public ParseFile getImageFile() {
+        return imageFile;
+    }
+
+    public void setImageFile(ParseFile imageFile) {
+        this.imageFile = imageFile;
+    }
+}
