@@ -224,7 +224,7 @@ public class ContactUsActivity extends ActionBarActivity {
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
             try {
-                URL url = new URL("https://api.example/Oplus/Insert_ContactUs.php");
+                URL url = new URL(NetworkUtils.url("https://api.example/Oplus/Insert_ContactUs.php"));
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("POST");

@@ -435,6 +435,7 @@ public class HomeActivity extends AppCompatActivity
                         Toast.makeText(getApplicationContext(), "Whoops! We didn't find anything for \""+query+"\"", Toast.LENGTH_LONG).show();
                         notifications = DatabaseUtil.getAllMessages(HomeActivity.this);
                         Collections.reverse(notifications);
+                        notificationListSize = notifications.size();
                         listView.setAdapter(new NotificationsAdapter(HomeActivity.this, notifications));
                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplication());
                         SharedPreferences.Editor editor = preferences.edit();
@@ -1056,7 +1057,7 @@ public class HomeActivity extends AppCompatActivity
             BufferedReader reader = null;
 
             try {
-                URL url = new URL("http://backend.example/Oplus/Fetch_WelcomeMsg.php");
+                URL url = new URL(NetworkUtils.url("http://backend.example/Oplus/Fetch_WelcomeMsg.php"));
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("POST");
@@ -1183,7 +1184,7 @@ public class HomeActivity extends AppCompatActivity
             BufferedReader reader = null;
 
             try {
-                URL url = new URL("http://backend.example/Oplus/getAllMessage.php");
+                URL url = new URL(NetworkUtils.url("http://backend.example/Oplus/getAllMessage.php"));
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("POST");
@@ -1327,7 +1328,7 @@ public class HomeActivity extends AppCompatActivity
             BufferedReader reader = null;
 
             try {
-                URL url = new URL("http://backend.example/Oplus/getMessageAfterId.php");
+                URL url = new URL(NetworkUtils.url("http://backend.example/Oplus/getMessageAfterId.php"));
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("POST");
@@ -1474,7 +1475,7 @@ public class HomeActivity extends AppCompatActivity
             BufferedReader reader = null;
 
             try {
-                URL url = new URL("http://backend.example/Oplus/Fetch_ImpMsgAlert.php");
+                URL url = new URL(NetworkUtils.url("http://backend.example/Oplus/Fetch_ImpMsgAlert.php"));
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("POST");
@@ -1580,7 +1581,7 @@ public class HomeActivity extends AppCompatActivity
             BufferedReader reader = null;
 
             try {
-                URL url = new URL("http://backend.example/Oplus/Fetch_AppUpdate.php");
+                URL url = new URL(NetworkUtils.url("http://backend.example/Oplus/Fetch_AppUpdate.php"));
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("POST");

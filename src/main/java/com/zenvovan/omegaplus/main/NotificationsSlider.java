@@ -94,10 +94,12 @@ public class NotificationsSlider extends FragmentActivity {
 
                 Log.e(position + "", "onPageSelected");
                 Log.e("msgidString", " " + notifications.get(position).getMsgIDString());
-                // Marks the message read in the local database by its string id. The returned int
-                // is only logged.
+                // Marks the message read in the local database by its string id (the returned int
+                // is only logged), then saves its read receipt in Parse.
                 int id = DatabaseUtil.setMessageRead(NotificationsSlider.this, notifications.get(position).getMsgIDString());
                 Log.e("msgid read " +id, " " + notifications.get(position).getMsgIDString());
+                NotificationPOJO reached = notifications.get(position);
+                UpdateReadMsg(reached.getMsgIdNP(), reached.getLocationNP(), reached.getVancancyNP(), reached.getMsgNP());
 
             }
 

@@ -496,7 +496,7 @@ public class ProfileActivity extends ActionBarActivity {
 
 			try {
 				URL url = new URL(
-						"http://api.example/Oplus/Insert_UserData.php");
+						NetworkUtils.url("http://api.example/Oplus/Insert_UserData.php"));
 
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setDoOutput(true);
@@ -671,7 +671,7 @@ public class ProfileActivity extends ActionBarActivity {
 			try {
 
 				URL url = new URL(
-						"http://api.example/Oplus/Fetch_Areas.php");
+						NetworkUtils.url("http://api.example/Oplus/Fetch_Areas.php"));
 
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setDoOutput(true);
@@ -795,7 +795,7 @@ public class ProfileActivity extends ActionBarActivity {
 			try {
 
 				URL url = new URL(
-						"http://api.example/Oplus/Fetch_UserData.php");
+						NetworkUtils.url("http://api.example/Oplus/Fetch_UserData.php"));
 
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setDoOutput(true);

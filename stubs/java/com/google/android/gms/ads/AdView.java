@@ -1,0 +1,15 @@
+// Stand-in for the ad service's banner, used only so the app runs here; never loads an ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    public AdView(Context context) { super(context); }
+    public AdView(Context context, AttributeSet attrs) { super(context, attrs); }
+    public void loadAd(AdRequest request) {}
+    public void pause() {}
+    public void resume() {}
+    public void destroy() {}
+}
