@@ -123,7 +123,7 @@ public class ProfileActivity extends ActionBarActivity {
 		btnSave = (TextView) findViewById(R.id.btnSaveProfile);
 		checkNet = new NetworkUtils();
 
-		Editor editor = preferences.edit();
+		Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
 		editor.putBoolean("AREALIST_STATUS", false);
 		editor.apply();
 
