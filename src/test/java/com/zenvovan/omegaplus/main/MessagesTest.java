@@ -3,6 +3,7 @@ package com.zenvovan.omegaplus.main;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -182,5 +183,14 @@ public class MessagesTest extends AppTest {
         assertTrue(shared().contains("Title: Beta post\nDated: 2020-01-02\nMessage: second text"));
         home.findViewById(R.id.share).performClick();
         assertTrue(shared().contains("http://link.example/app from"));
+    }
+
+    @Test
+    public void refreshNeedsNetworkThenPermissions() {
+        home.onRefresh();
+        assertEquals("Please check internet connection", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        home.onRefresh();
+        assertEquals("Please Provide Permissions to Omega Plus", ShadowToast.getTextOfLatestToast());
     }
 }
