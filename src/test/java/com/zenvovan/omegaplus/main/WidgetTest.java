@@ -9,7 +9,6 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.RemoteViews;
@@ -25,10 +24,6 @@ import org.robolectric.shadows.ShadowLog;
 public class WidgetTest extends AppTest {
     Application app = RuntimeEnvironment.getApplication();
     AppWidgetManager wm = AppWidgetManager.getInstance(app);
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     void send(Intent i) {
         app.sendBroadcast(i);
