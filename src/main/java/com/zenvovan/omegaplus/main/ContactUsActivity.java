@@ -282,8 +282,7 @@ public class ContactUsActivity extends ActionBarActivity {
 
         /**
          * Reads the JsonResponse field rather than the argument; both hold the same body or null.
-         * Null means no toast at all, and a body without "msg" throws JSONException, which is only
-         * logged.
+         * Null, or a body without "msg" (JSONException), asks to try again.
          */
         protected void onPostExecute(String Json) {
             Log.e("in", "post");
@@ -304,8 +303,11 @@ public class ContactUsActivity extends ActionBarActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ContactUsActivity.this, "please try again", Toast.LENGTH_SHORT).show();
                 }
 
+            } else {
+                Toast.makeText(ContactUsActivity.this, "please try again", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -376,6 +376,8 @@ public class HomeActivity extends AppCompatActivity
                         }
 
                     });
+                    // The interstitial loaded in onCreate does not call a listener set afterwards.
+                    displayInterstitial();
                     editor.putInt("CLICK_COUNT",0);
                     editor.apply();
                     int nc4 = preferences.getInt("CLICK_COUNT",0);
@@ -387,16 +389,16 @@ public class HomeActivity extends AppCompatActivity
                     Log.e("CC+ ",String.valueOf(cc));
                     editor.putInt("CLICK_COUNT",cc);
                     editor.apply();
-
-                    Log.e("msgidString", " " + notifications.get(position).getMsgIDString());
-                    int r = DatabaseUtil.setMessageRead(HomeActivity.this, notifications.get(position).getMsgIDString());
-                    Log.e("msgid read " + String.valueOf(r), " " + notifications.get(position).getMsgIDString());
-
-                    Intent intent = new Intent(HomeActivity.this, NotificationsSlider.class);
-                    intent.putExtra("position", position);
-                    intent.putExtra("size", notificationListSize);
-                    startActivity(intent);
                 }
+
+                Log.e("msgidString", " " + notifications.get(position).getMsgIDString());
+                int r = DatabaseUtil.setMessageRead(HomeActivity.this, notifications.get(position).getMsgIDString());
+                Log.e("msgid read " + String.valueOf(r), " " + notifications.get(position).getMsgIDString());
+
+                Intent intent = new Intent(HomeActivity.this, NotificationsSlider.class);
+                intent.putExtra("position", position);
+                intent.putExtra("size", notificationListSize);
+                startActivity(intent);
 
             }
         });
@@ -743,6 +745,8 @@ public class HomeActivity extends AppCompatActivity
                             premiumAdvertisementsPager.setCurrentItem(0);
                             pd.dismiss();
                         }
+                    } else {
+                        pd.dismiss();
                     }
                 }
             });
@@ -795,6 +799,8 @@ public class HomeActivity extends AppCompatActivity
                             editor.putBoolean("ADS_STATUS", false);
                             editor.commit();
                         }
+                    } else {
+                        pd.dismiss();
                     }
                 }
             });
@@ -809,6 +815,7 @@ public class HomeActivity extends AppCompatActivity
         if (adView != null) {
             adView.destroy();
         }
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -819,9 +826,11 @@ public class HomeActivity extends AppCompatActivity
             queryUnPin.findInBackground(new FindCallback<ParseObject>() {
                 @Override
                 public void done(List<ParseObject> parseObjects, ParseException e) {
-                    ParseObject.unpinAllInBackground(parseObjects);
-                    Log.e("parse Objects", "Unpining the data from local data store");
-                    storeOnlineDataLocallyAdvertisements();
+                    if (e == null) {
+                        ParseObject.unpinAllInBackground(parseObjects);
+                        Log.e("parse Objects", "Unpining the data from local data store");
+                        storeOnlineDataLocallyAdvertisements();
+                    }
                 }
             });
         }

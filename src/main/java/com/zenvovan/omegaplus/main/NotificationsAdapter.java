@@ -78,24 +78,32 @@ public class NotificationsAdapter extends BaseAdapter {
         else{
             holder.readImg.setImageResource(R.drawable.read_icon);
         }
-        // A null field leaves the view's current text and typeface in place, which on a recycled
-        // row belong to an earlier item.
+        // A null field clears the view's text, which on a recycled row belongs to an earlier item.
         if (notifications.get(position).getVancancyNP() != null)
         {
             Typeface type1 = Typeface.createFromAsset(context.getAssets(), "SourceSansPro-Regular.ttf");
             holder.vacancy.setTypeface(type1);
             holder.vacancy.setText(notifications.get(position).getVancancyNP());
         }
+        else{
+            holder.vacancy.setText("");
+        }
         if (notifications.get(position).getLocationNP() != null)
         {  Typeface type1 = Typeface.createFromAsset(context.getAssets(), "SourceSansPro-Light.ttf");
             holder.location.setTypeface(type1);
             holder.location.setText(notifications.get(position).getLocationNP());
+        }
+        else{
+            holder.location.setText("");
         }
         if (notifications.get(position).getMsgNP() != null)
         {
             Typeface type1 = Typeface.createFromAsset(context.getAssets(), "SourceSansPro-Light.ttf");
             holder.msg.setTypeface(type1);
             holder.msg.setText(notifications.get(position).getMsgNP());
+        }
+        else{
+            holder.msg.setText("");
         }
 
         // A new listener is attached on every bind, so the captured position always matches the

@@ -191,34 +191,34 @@ public class NotificationsSlider extends FragmentActivity {
                             }
 
                             // Profile fields are read from preferences when the object is saved; a
-                            // missing key stores null.
+                            // missing key stores an empty string.
                             admin.put("time", CurrentDate.getCurrentDate());
                             Log.e("time", CurrentDate.getCurrentDate());
                             admin.put("deviceId",
-                                    preferences.getString("DEVICE_ID", null));
+                                    preferences.getString("DEVICE_ID", ""));
                             Log.e("deviceId",
-                                    preferences.getString("DEVICE_ID", null));
+                                    preferences.getString("DEVICE_ID", ""));
                             admin.put("sentTime", time);
                             Log.e("sentTime", time);
                             admin.put("FullName",
-                                    preferences.getString("USER_NAME", null));
+                                    preferences.getString("USER_NAME", ""));
                             Log.e("FullName",
-                                    preferences.getString("USER_NAME", null));
+                                    preferences.getString("USER_NAME", ""));
                             admin.put("Phone",
-                                    preferences.getString("PhoneNo", null));
+                                    preferences.getString("PhoneNo", ""));
                             Log.e("Phone",
-                                    preferences.getString("PhoneNo", null));
+                                    preferences.getString("PhoneNo", ""));
                             admin.put("Address",
-                                    preferences.getString("Addres", null));
+                                    preferences.getString("Addres", ""));
                             Log.e("Address",
-                                    preferences.getString("Addres", null));
+                                    preferences.getString("Addres", ""));
 
-                            admin.put("Area", preferences.getString("Area", null));
-                            Log.e("Area", preferences.getString("Area", null));
+                            admin.put("Area", preferences.getString("Area", ""));
+                            Log.e("Area", preferences.getString("Area", ""));
                             admin.put("ITSId",
-                                    preferences.getString("ITSId", null));
+                                    preferences.getString("ITSId", ""));
                             Log.e("ITSId",
-                                    preferences.getString("ITSId", null));
+                                    preferences.getString("ITSId", ""));
 
                             Log.e("readmsg", "update");
                             admin.saveInBackground();

@@ -132,10 +132,11 @@ public class ProfileActivity extends ActionBarActivity {
 						.getApplication());
 		String input = SessionIdentifierGenerator.nextSessionId();
 
-		// A new device id is generated only if none was stored yet
+		// A new device id is generated only if none was stored yet; else the stored one is used
 		boolean new_num = prefs.getBoolean("NEW_DEVICE_STATUS", false);
 		if (new_num == true) {
 			Log.e("Random", "true");
+			deviceId = prefs.getString("DEVICE_ID", "");
 
 		} else {
 			if (input.length() > 6) {
@@ -253,7 +254,7 @@ public class ProfileActivity extends ActionBarActivity {
 					if (email != null && email.length() > 0) {
 						if (phoneNumber != null && phoneNumber.length() > 0) {
 
-							if (phoneNumber.length() >= 0
+							if (phoneNumber.length() >= 10
 									&& phoneNumber.length() <= 10) {
 
 								if (iTSNumber != null && iTSNumber.length() > 0) {
@@ -496,7 +497,7 @@ public class ProfileActivity extends ActionBarActivity {
 
 			try {
 				URL url = new URL(
-						NetworkUtils.url("http://api.example/Oplus/Insert_UserData.php"));
+						NetworkUtils.url("https://api.example/Oplus/Insert_UserData.php"));
 
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setDoOutput(true);
@@ -639,7 +640,12 @@ public class ProfileActivity extends ActionBarActivity {
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					Toast.makeText(ProfileActivity.this,
+							"please try again", Toast.LENGTH_SHORT).show();
 				}
+			} else {
+				Toast.makeText(ProfileActivity.this,
+						"please try again", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -795,7 +801,7 @@ public class ProfileActivity extends ActionBarActivity {
 			try {
 
 				URL url = new URL(
-						NetworkUtils.url("http://api.example/Oplus/Fetch_UserData.php"));
+						NetworkUtils.url("https://api.example/Oplus/Fetch_UserData.php"));
 
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setDoOutput(true);

@@ -97,17 +97,16 @@ public class WidgetProvider extends AppWidgetProvider {
             rv.setPendingIntentTemplate(R.id.listview, toastPendingIntent);
 
 
-            // isRegistered is cleared after the first widget, so only the first id in the array is
-            // notified.
+            // isRegistered is cleared after the loop, so every id in the array is notified.
             if (isRegistered) {
                 Log.e("isRegistered", "True");
                 widgetManager.notifyAppWidgetViewDataChanged(appWidgetIds[i], R.id.listview);
-                isRegistered = false;
             }
 
             widgetManager.updateAppWidget(appWidgetIds[i], rv);
 
         }
+        isRegistered = false;
 
         super.onUpdate(context, widgetManager, appWidgetIds);
 

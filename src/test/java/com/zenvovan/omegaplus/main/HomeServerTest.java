@@ -212,8 +212,9 @@ public class HomeServerTest {
         @Test
         public void reachedPageSavesOneReadReceipt() throws Exception {
             loaded();
+            // No ITSId is stored: the receipt is saved all the same.
             prefs().edit().putString("EMAIL_ID", EMAIL).putString("DEVICE_ID", "d1").putString("USER_NAME", "Reader")
-                    .putString("PhoneNo", "9876543210").putString("Addres", "1 Road").putString("ITSId", "7").commit();
+                    .putString("PhoneNo", "9876543210").putString("Addres", "1 Road").commit();
             Application app = RuntimeEnvironment.getApplication();
             NotificationsSlider s = Robolectric.buildActivity(NotificationsSlider.class, new Intent(app,
                     NotificationsSlider.class).putExtra("position", 0).putExtra("size", 4)).setup().get();

@@ -20,10 +20,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.TimerTask;
 
 public class MessagesTest extends AppTest {
     Context app = RuntimeEnvironment.getApplication();
+    ActivityController<HomeActivity> controller;
     HomeActivity home;
 
     static void put(Context c, int id, String title, String text) {
@@ -48,7 +54,8 @@ public class MessagesTest extends AppTest {
                 .putBoolean("FIRST_ADS_STATUS", true).putBoolean("ObjectId_NotFound_STATUS", true).commit();
         grantPermissions();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("C", "B")).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("C", "B")).setup();
+        home = controller.get();
         idle();
     }
 
@@ -113,13 +120,13 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
-    public void everyOtherTapOpensSliderAndPagingMarksRead() {
+    public void everyTapOpensSliderAndPagingMarksRead() {
         prefs().edit().putInt("CLICK_COUNT", 1).commit();
         tap(0);
-        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(NotificationsSlider.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, prefs().getInt("CLICK_COUNT", -1));
-        assertEquals(0, type("3"));
         tap(0);
+        assertEquals(1, prefs().getInt("CLICK_COUNT", -1));
         Intent i = shadowOf(home).getNextStartedActivity();
         assertEquals(NotificationsSlider.class.getName(), i.getComponent().getClassName());
         assertEquals(0, i.getIntExtra("position", -1));
@@ -131,6 +138,25 @@ public class MessagesTest extends AppTest {
         ((ViewPager) s.findViewById(R.id.pager)).setCurrentItem(2);
         idle();
         assertEquals(1, type("1"));
+    }
+
+    @Test
+    public void recycledRowClearsFieldsTheMessageLacks() {
+        ArrayList<NotificationPOJO> list = new ArrayList<>(Arrays.asList(
+                (NotificationPOJO) home.listView.getItemAtPosition(0), new NotificationPOJO()));
+        NotificationsAdapter adapter = new NotificationsAdapter(home, list);
+        View v = adapter.getView(0, null, home.listView);
+        assertSame(v, adapter.getView(1, v, home.listView));
+        assertEquals("", text(v, R.id.notifications_Vacancy) + text(v, R.id.notifications_Location) + text(v, R.id.notifications_Msg));
+    }
+
+    @Test
+    public void destroyStopsSponsorRotation() {
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> home.timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 1));
     }
 
     @Test

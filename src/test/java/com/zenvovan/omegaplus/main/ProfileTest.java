@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.parse.ParseInstallation;
@@ -116,18 +117,32 @@ public class ProfileTest extends AppTest {
         assertEquals("0", sql("SELECT count(*) FROM users WHERE deviceid = ''"));
     }
 
+    // A device that saved before starts offline, with the area list of an earlier session.
     @Test
-    public void offlineWarnsAndFillsFormFromPreferences() {
+    public void offlineFillsFormFromPreferencesThenSavesOnceOnline() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         for (int i = 0; i < 7; i++) {
             prefs().edit().putString(KEYS[i], USER[i]).commit();
         }
+        prefs().edit().putBoolean("NEW_DEVICE_STATUS", true).putString("DEVICE_ID", "off123")
+                .putBoolean("AREALIST_STATUS", true).commit();
         ProfileActivity a = Robolectric.setupActivity(ProfileActivity.class);
         assertEquals("Omega Plus needs active Internet Connection", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 7; i++) {
             assertEquals(USER[i], view(a, FIELDS[i]).getText().toString());
         }
+        grantPermissions();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        view(a, R.id.btnAreaProfile).performClick();
+        waitFor(() -> prefs().getBoolean("AREALIST_STATUS", false));
+        view(a, R.id.btnAreaProfile).performClick();
+        assertEquals(3, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+        view(a, R.id.btnSaveProfile).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("off123", prefs().getString("DEVICE_ID", null));
+        assertEquals(USER[0], sql("SELECT fullname FROM users WHERE deviceid = 'off123'"));
     }
 }
