@@ -72,7 +72,7 @@ public class HomeServerTest {
 
         @After
         public void dropAdded() throws Exception {
-            sql("DELETE FROM messages WHERE title LIKE 'New %'");
+            sql("DELETE FROM messages WHERE title LIKE ?", "New %");
         }
 
         static List<String> titles(HomeActivity a) {
@@ -91,8 +91,8 @@ public class HomeServerTest {
         }
 
         static void add(String title, String app, String ads, String imp) throws Exception {
-            sql("INSERT INTO messages (area, title, message, appupdate, newads, impmsg) VALUES ('Andheri', ?, ?, ?, ?, ?)",
-                    title, title + " text", app, ads, imp);
+            sql("INSERT INTO messages (area, title, message, appupdate, newads, impmsg) VALUES (?, ?, ?, ?, ?, ?)",
+                    "Andheri", title, title + " text", app, ads, imp);
         }
 
         static int pager(HomeActivity a) {

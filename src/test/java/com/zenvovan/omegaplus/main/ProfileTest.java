@@ -114,7 +114,7 @@ public class ProfileTest extends AppTest {
         view(a, R.id.btnSaveProfile).performClick();
         waitFor(() -> "please try again".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
-        assertEquals("0", sql("SELECT count(*) FROM users WHERE deviceid = ''"));
+        assertEquals("0", sql("SELECT count(*) FROM users WHERE deviceid = ?", ""));
     }
 
     // A device that saved before starts offline, with the area list of an earlier session.
@@ -143,6 +143,6 @@ public class ProfileTest extends AppTest {
         view(a, R.id.btnSaveProfile).performClick();
         waitFor(a::isFinishing);
         assertEquals("off123", prefs().getString("DEVICE_ID", null));
-        assertEquals(USER[0], sql("SELECT fullname FROM users WHERE deviceid = 'off123'"));
+        assertEquals(USER[0], sql("SELECT fullname FROM users WHERE deviceid = ?", "off123"));
     }
 }
