@@ -729,17 +729,17 @@ public class HomeActivity extends AppCompatActivity
                         if (parseObjects.size() > 0) {
                             for (ParseObject temp : parseObjects) {
                                 ParseFile parseFile = temp.getParseFile("Images");
-                                premuimList.add(new PremuimPojo((ParseFile) parseFile));
+                                premuimList.add(new PremuimPojo(parseFile));
                             }
                             Log.e("LpremuimSize", "" + premuimList.size());
-                            premuimList.add(new PremuimPojo((ParseFile) defaultfile));
+                            premuimList.add(new PremuimPojo(defaultfile));
                             PremuimAdsAdapter adapter = new PremuimAdsAdapter(HomeActivity.this, premuimList.size(), premuimList);
                             premiumAdvertisementsPager.setAdapter(adapter);
                             premiumAdvertisementsPager.setCurrentItem(0);
                             pd.dismiss();
                         } else {
                             Log.e("LpremuimSize", "" + premuimList.size());
-                            premuimList.add(new PremuimPojo((ParseFile) defaultfile));
+                            premuimList.add(new PremuimPojo(defaultfile));
                             PremuimAdsAdapter adapter = new PremuimAdsAdapter(HomeActivity.this, premuimList.size(), premuimList);
                             premiumAdvertisementsPager.setAdapter(adapter);
                             premiumAdvertisementsPager.setCurrentItem(0);
@@ -761,7 +761,7 @@ public class HomeActivity extends AppCompatActivity
         if(isValid()) {
             premuimList = new ArrayList<>();
             Log.e("method", "storeOnlineDataLocallyAdvertisements");
-            premuimList.add(new PremuimPojo((ParseFile) defaultfile));
+            premuimList.add(new PremuimPojo(defaultfile));
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplication());
             final SharedPreferences.Editor editor = preferences.edit();
             final ProgressDialog pd = new ProgressDialog(this);
@@ -780,7 +780,7 @@ public class HomeActivity extends AppCompatActivity
                             ParseObject.pinAllInBackground(parseObjects);
                             for (ParseObject temp : parseObjects) {
                                 ParseFile parseFile = temp.getParseFile("Images");
-                                premuimList.add(new PremuimPojo((ParseFile) parseFile));
+                                premuimList.add(new PremuimPojo(parseFile));
                             }
 
                             Log.e("Premuim", "" + premuimList.size());
