@@ -953,9 +953,8 @@ public class HomeActivity extends AppCompatActivity
         isInternetPresent = cd.isConnectingToInternet();
         if(isInternetPresent) {
             JSONObject jObject = new JSONObject();
-            String parmeter1 = "DP";
             try {
-                jObject.put("message", parmeter1);
+                jObject.put("message", "DP");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -968,9 +967,8 @@ public class HomeActivity extends AppCompatActivity
         isInternetPresent = cd.isConnectingToInternet();
         if(isInternetPresent) {
             JSONObject jObject = new JSONObject();
-            String parmeter1 = "DP";
             try {
-                jObject.put("message", parmeter1);
+                jObject.put("message", "DP");
 
             } catch (JSONException e) {
                 e.printStackTrace();

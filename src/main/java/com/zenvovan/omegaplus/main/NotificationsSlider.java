@@ -241,7 +241,7 @@ public class NotificationsSlider extends FragmentActivity {
 
         intent.putExtra("C","A");
 
-        startActivity(new Intent(intent));
+        startActivity(intent);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplication());
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("SEARCH_STATUS", false);

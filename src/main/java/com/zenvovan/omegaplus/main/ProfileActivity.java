@@ -419,8 +419,7 @@ public class ProfileActivity extends ActionBarActivity {
 			}
 
 			if (jObject.length() > 0) {
-				InsertUser InsertUser = new InsertUser();
-				InsertUser.execute(String.valueOf(jObject));
+				new InsertUser().execute(String.valueOf(jObject));
 			}
 		} else {
 			Toast.makeText(ProfileActivity.this,
@@ -446,8 +445,7 @@ public class ProfileActivity extends ActionBarActivity {
 			}
 
 			if (jObject.length() > 0) {
-				getUserByDeviceID InsertUser = new getUserByDeviceID();
-				InsertUser.execute(String.valueOf(jObject));
+				new getUserByDeviceID().execute(String.valueOf(jObject));
 			}
 		}
 	}
@@ -458,16 +456,14 @@ public class ProfileActivity extends ActionBarActivity {
 
 			JSONObject jObject = new JSONObject();
 			try {
-				String msg = "DP";
-				jObject.put("message", msg);
+				jObject.put("message", "DP");
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
 			if (jObject.length() > 0) {
-				getArealist getArealist = new getArealist();
-				getArealist.execute(String.valueOf(jObject));
+				new getArealist().execute(String.valueOf(jObject));
 			}
 		}
 	}

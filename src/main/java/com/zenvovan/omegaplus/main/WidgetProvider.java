@@ -48,7 +48,7 @@ public class WidgetProvider extends AppWidgetProvider {
             Log.e("OnReceive", "WProvider play");
             int[] appWidgetIds = intent.getExtras().getIntArray(WIDGET_IDS_KEY);
             isRegistered = true;
-            this.onUpdate(context, AppWidgetManager.getInstance(context), appWidgetIds);
+            this.onUpdate(context, appWidgetManager, appWidgetIds);
         }
         // Item clicks arrive here through the template set in onUpdate. NEW_TASK is needed to
         // start an activity from a receiver context.
