@@ -95,7 +95,6 @@ public class HomeActivity extends AppCompatActivity
     Timer timer;
     int count = 0;
     int backButtonCount=0;
-    DatabaseUtil databaseUtil;
     String device_id, email, msg, welcomeMsgString, Area;
     String LAST_DATES;
     Integer cc;
@@ -1155,7 +1154,7 @@ public class HomeActivity extends AppCompatActivity
                             editor.apply();
 
                             Log.e("KEY_LAST_MSG_ID",""+preferences.getInt("LAST_MSG_ID", 0));
-                            databaseUtil.insertMessageUpdate(getApplicationContext(), notification);
+                            DatabaseUtil.insertMessageUpdate(getApplicationContext(), notification);
 
                             getFirstTime();
 
@@ -1294,7 +1293,7 @@ public class HomeActivity extends AppCompatActivity
                             }
                             editor.apply();
 
-                            databaseUtil.insertMessageUpdate(getApplicationContext(), notification);
+                            DatabaseUtil.insertMessageUpdate(getApplicationContext(), notification);
                         }
                     }
                 } catch (JSONException e) {
@@ -1438,7 +1437,7 @@ public class HomeActivity extends AppCompatActivity
                                 Log.e("get", "special msg");
                             }
                             editor.apply();
-                            databaseUtil.insertMessageUpdate(getApplicationContext(), notification);
+                            DatabaseUtil.insertMessageUpdate(getApplicationContext(), notification);
                         }
                     }
                 } catch (JSONException e) {

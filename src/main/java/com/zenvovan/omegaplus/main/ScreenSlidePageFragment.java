@@ -25,7 +25,6 @@ import java.util.Collections;
 public class ScreenSlidePageFragment extends Fragment {
     public static final String ARG_PAGE = "page";
     private int mPageNumber;
-    DatabaseUtil databaseUtil;
     ArrayList<NotificationPOJO> notifications;
 
     /**
