@@ -45,14 +45,14 @@ public class ContactUsActivity extends ActionBarActivity {
     String msg;
     SharedPreferences preferences;
     NetworkUtils checkNet;
-    private InterstitialAd InterstitialAds;
+    private InterstitialAd interstitialAd;
     int localVersionCode;
     String localVersionName;
     String manufacturer;
     String model;
     String PhoneModel;
     String AndroidVersion;
-    String ALl_Details;
+    String allDetails;
 
     @SuppressWarnings("deprecation")
     @Override
@@ -61,15 +61,15 @@ public class ContactUsActivity extends ActionBarActivity {
         setContentView(R.layout.activity_contact_us);
         getSupportActionBar().hide();
 
-        InterstitialAds= new InterstitialAd(ContactUsActivity.this);
-        InterstitialAds.setAdUnitId("YOUR_AD_UNIT_ID");//Admob
+        interstitialAd= new InterstitialAd(ContactUsActivity.this);
+        interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");//Admob
         AdView adView = (AdView) this.findViewById(R.id.admob_adview);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
 
 
-        // Must run before any send; if the package lookup fails, ALl_Details stays null and "null"
+        // Must run before any send; if the package lookup fails, allDetails stays null and "null"
         // is appended to the message.
         AllDetail();
 
@@ -112,7 +112,7 @@ public class ContactUsActivity extends ActionBarActivity {
                             jObject.put("Name", fullName);
                             jObject.put("PhoneNo", contactNumber);
                             jObject.put("Subject", subject);
-                            jObject.put("Message", message+"\n"+ALl_Details);
+                            jObject.put("Message", message+"\n"+allDetails);
                             // A null email (account never stored) makes put drop the Email key
                             // rather than send it.
                             jObject.put("Email", preferences.getString(Constants.KEY_AccountEmail, null));
@@ -141,8 +141,8 @@ public class ContactUsActivity extends ActionBarActivity {
     public void displayInterstitial()
     {
 
-        if (InterstitialAds.isLoaded()) {
-            InterstitialAds.show();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -193,7 +193,7 @@ public class ContactUsActivity extends ActionBarActivity {
              AndroidVersion = Build.VERSION.RELEASE;
             // Gives lines like " App version code = 12" then " App Version Name = 1.2"; Model and
             // Phone Model both come from Build.MODEL, so the value appears twice.
-            ALl_Details= " App version code = " + localVersionCode + "\n App Version Name = " + localVersionName + "\n " + "Manufacturer = " + manufacturer + "\n " + "Model = " + model + "\n " + "Phone Model = " + PhoneModel + "\n " + "Android Versions = " + AndroidVersion ;
+            allDetails= " App version code = " + localVersionCode + "\n App Version Name = " + localVersionName + "\n " + "Manufacturer = " + manufacturer + "\n " + "Model = " + model + "\n " + "Phone Model = " + PhoneModel + "\n " + "Android Versions = " + AndroidVersion ;
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -97,7 +97,7 @@ public class HomeActivity extends AppCompatActivity
     int backButtonCount=0;
     String device_id, email, msg, welcomeMsgString, Area;
     String LAST_DATES;
-    Integer cc;
+    Integer clickCount;
     ParseFile defaultfile;
     boolean firstAdsStatus,dbstatus, adsStatus, appUpdateStatus, impMsgStatus, whatNewStatus, objIdStatus;
     ConnectionDetector cd;
@@ -111,7 +111,7 @@ public class HomeActivity extends AppCompatActivity
     private SwipeRefreshLayout swipeRefreshLayout;
     Context context;
 
-    private InterstitialAd InterstitialAds;
+    private InterstitialAd interstitialAd;
     String TAG = "HOME";
 
     AdView adView;
@@ -212,16 +212,16 @@ public class HomeActivity extends AppCompatActivity
             }
         });
 
-        InterstitialAds = new InterstitialAd(this);
-        InterstitialAds.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
         adView = (AdView) findViewById(R.id.admob_adview);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        InterstitialAds.loadAd(adRequest);
+        interstitialAd.loadAd(adRequest);
         if(C.equals("A")) {
-            InterstitialAds.setAdListener(new AdListener() {
+            interstitialAd.setAdListener(new AdListener() {
                 /**
                  * Called when an ad is loaded.
                  */
@@ -319,8 +319,8 @@ public class HomeActivity extends AppCompatActivity
                 switch (index) {
                     case 0:
                         // delete
-                        int d = DatabaseUtil.setMessageStatus(HomeActivity.this, notifications.get(position).getMsgIDString());
-                        Log.e("msgid deleted " + String.valueOf(d), " " + notifications.get(position).getMsgIDString());
+                        int deletedRows = DatabaseUtil.setMessageStatus(HomeActivity.this, notifications.get(position).getMsgIDString());
+                        Log.e("msgid deleted " + String.valueOf(deletedRows), " " + notifications.get(position).getMsgIDString());
                         Toast.makeText(HomeActivity.this, "Deleted Successfully", Toast.LENGTH_LONG).show();
                         getNotificationsList();
 
@@ -360,12 +360,12 @@ public class HomeActivity extends AppCompatActivity
 
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplication());
                 SharedPreferences.Editor editor = preferences.edit();
-                cc = preferences.getInt("CLICK_COUNT", 0);
-                Log.e("CC ",""+cc);
+                clickCount = preferences.getInt("CLICK_COUNT", 0);
+                Log.e("CC ",""+clickCount);
 
-                if(cc.intValue() == 1)
+                if(clickCount.intValue() == 1)
                 {
-                    InterstitialAds.setAdListener(new AdListener() {
+                    interstitialAd.setAdListener(new AdListener() {
                         /**
                          * Called when an ad is loaded.
                          */
@@ -379,20 +379,20 @@ public class HomeActivity extends AppCompatActivity
                     displayInterstitial();
                     editor.putInt("CLICK_COUNT",0);
                     editor.apply();
-                    int nc4 = preferences.getInt("CLICK_COUNT",0);
-                    Log.e("NC4 ",String.valueOf(nc4));
+                    int newClickCount = preferences.getInt("CLICK_COUNT",0);
+                    Log.e("NC4 ",String.valueOf(newClickCount));
                 }
                 else
                 {
-                    cc++;
-                    Log.e("CC+ ",String.valueOf(cc));
-                    editor.putInt("CLICK_COUNT",cc);
+                    clickCount++;
+                    Log.e("CC+ ",String.valueOf(clickCount));
+                    editor.putInt("CLICK_COUNT",clickCount);
                     editor.apply();
                 }
 
                 Log.e("msgidString", " " + notifications.get(position).getMsgIDString());
-                int r = DatabaseUtil.setMessageRead(HomeActivity.this, notifications.get(position).getMsgIDString());
-                Log.e("msgid read " + String.valueOf(r), " " + notifications.get(position).getMsgIDString());
+                int readRows = DatabaseUtil.setMessageRead(HomeActivity.this, notifications.get(position).getMsgIDString());
+                Log.e("msgid read " + String.valueOf(readRows), " " + notifications.get(position).getMsgIDString());
 
                 Intent intent = new Intent(HomeActivity.this, NotificationsSlider.class);
                 intent.putExtra("position", position);
@@ -405,8 +405,8 @@ public class HomeActivity extends AppCompatActivity
     }
 
     public void displayInterstitial() {
-        if (InterstitialAds.isLoaded()) {
-            InterstitialAds.show();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -485,10 +485,10 @@ public class HomeActivity extends AppCompatActivity
         boolean status = false;
         if((Utility.checkPermissionGallery(this)) && (Utility.checkPermissionPHONE_STATE(this))) {
             status = true;
-            boolean PerStorage = Utility.checkPermissionGallery(this);
-            boolean PerPHONE = Utility.checkPermissionPHONE_STATE(this);
-            Log.e("Home Per Storage",""+PerStorage);
-            Log.e("Home Per Phone",""+PerPHONE);
+            boolean perStorage = Utility.checkPermissionGallery(this);
+            boolean perPhone = Utility.checkPermissionPHONE_STATE(this);
+            Log.e("Home Per Storage",""+perStorage);
+            Log.e("Home Per Phone",""+perPhone);
 
         }
 

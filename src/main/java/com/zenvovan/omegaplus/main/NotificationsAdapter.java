@@ -81,16 +81,16 @@ public class NotificationsAdapter extends BaseAdapter {
         // A null field clears the view's text, which on a recycled row belongs to an earlier item.
         if (notifications.get(position).getVancancyNP() != null)
         {
-            Typeface type1 = Typeface.createFromAsset(context.getAssets(), "SourceSansPro-Regular.ttf");
-            holder.vacancy.setTypeface(type1);
+            Typeface typeface = Typeface.createFromAsset(context.getAssets(), "SourceSansPro-Regular.ttf");
+            holder.vacancy.setTypeface(typeface);
             holder.vacancy.setText(notifications.get(position).getVancancyNP());
         }
         else{
             holder.vacancy.setText("");
         }
         if (notifications.get(position).getLocationNP() != null)
-        {  Typeface type1 = Typeface.createFromAsset(context.getAssets(), "SourceSansPro-Light.ttf");
-            holder.location.setTypeface(type1);
+        {  Typeface typeface = Typeface.createFromAsset(context.getAssets(), "SourceSansPro-Light.ttf");
+            holder.location.setTypeface(typeface);
             holder.location.setText(notifications.get(position).getLocationNP());
         }
         else{
@@ -98,8 +98,8 @@ public class NotificationsAdapter extends BaseAdapter {
         }
         if (notifications.get(position).getMsgNP() != null)
         {
-            Typeface type1 = Typeface.createFromAsset(context.getAssets(), "SourceSansPro-Light.ttf");
-            holder.msg.setTypeface(type1);
+            Typeface typeface = Typeface.createFromAsset(context.getAssets(), "SourceSansPro-Light.ttf");
+            holder.msg.setTypeface(typeface);
             holder.msg.setText(notifications.get(position).getMsgNP());
         }
         else{

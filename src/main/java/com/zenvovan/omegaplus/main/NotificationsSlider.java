@@ -58,13 +58,13 @@ public class NotificationsSlider extends FragmentActivity {
 
         }
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean SearchStatus=preferences.getBoolean("SEARCH_STATUS", false);
+        boolean searchStatus=preferences.getBoolean("SEARCH_STATUS", false);
         String searchQuery=preferences.getString("SEARCH_QUERY","") ;
 
         // The list is chosen by the same SEARCH_STATUS flag and query as in
         // ScreenSlidePageFragment, and is reversed in the same way, so index N means the same
         // message here and on page N.
-        if (SearchStatus){
+        if (searchStatus){
             Log.e("search","i m called NS");
             notifications = DatabaseUtil.getSearchResultVt(NotificationsSlider.this, searchQuery);
             Collections.reverse(notifications);
@@ -96,8 +96,8 @@ public class NotificationsSlider extends FragmentActivity {
                 Log.e("msgidString", " " + notifications.get(position).getMsgIDString());
                 // Marks the message read in the local database by its string id (the returned int
                 // is only logged), then saves its read receipt in Parse.
-                int id = DatabaseUtil.setMessageRead(NotificationsSlider.this, notifications.get(position).getMsgIDString());
-                Log.e("msgid read " +id, " " + notifications.get(position).getMsgIDString());
+                int readRows = DatabaseUtil.setMessageRead(NotificationsSlider.this, notifications.get(position).getMsgIDString());
+                Log.e("msgid read " +readRows, " " + notifications.get(position).getMsgIDString());
                 NotificationPOJO reached = notifications.get(position);
                 UpdateReadMsg(reached.getMsgIdNP(), reached.getLocationNP(), reached.getVancancyNP(), reached.getMsgNP());
 
@@ -159,69 +159,69 @@ public class NotificationsSlider extends FragmentActivity {
 
             query.findInBackground(new FindCallback<ParseObject>() {
                 @Override
-                public void done(List<ParseObject> posts, ParseException e) {
+                public void done(List<ParseObject> readMsgs, ParseException e) {
                     // On a query error nothing is saved and the error is dropped.
                     if (e == null) {
-                        if (posts.size() > 0) {
+                        if (readMsgs.size() > 0) {
                             Log.e("Already", "Present");
                         } else {
 
-                            ParseObject admin = new ParseObject("readMsg");
+                            ParseObject readMsg = new ParseObject("readMsg");
 
                             if (email != null) {
-                                admin.put("email", email);
+                                readMsg.put("email", email);
                                 Log.e("email", email);
 
                             }
                             if (message != null) {
 
-                                admin.put("msg", message);
+                                readMsg.put("msg", message);
                                 Log.e("msg", message);
                             }
                             if (title != null) {
 
-                                admin.put("title", title);
+                                readMsg.put("title", title);
                                 Log.e("title", title);
                             }
 
                             if (MsgId != null) {
 
-                                admin.put("MsgId", MsgId);
+                                readMsg.put("MsgId", MsgId);
                                 Log.e("MsgId", MsgId + "");
                             }
 
                             // Profile fields are read from preferences when the object is saved; a
                             // missing key stores an empty string.
-                            admin.put("time", CurrentDate.getCurrentDate());
+                            readMsg.put("time", CurrentDate.getCurrentDate());
                             Log.e("time", CurrentDate.getCurrentDate());
-                            admin.put("deviceId",
+                            readMsg.put("deviceId",
                                     preferences.getString("DEVICE_ID", ""));
                             Log.e("deviceId",
                                     preferences.getString("DEVICE_ID", ""));
-                            admin.put("sentTime", time);
+                            readMsg.put("sentTime", time);
                             Log.e("sentTime", time);
-                            admin.put("FullName",
+                            readMsg.put("FullName",
                                     preferences.getString("USER_NAME", ""));
                             Log.e("FullName",
                                     preferences.getString("USER_NAME", ""));
-                            admin.put("Phone",
+                            readMsg.put("Phone",
                                     preferences.getString("PhoneNo", ""));
                             Log.e("Phone",
                                     preferences.getString("PhoneNo", ""));
-                            admin.put("Address",
+                            readMsg.put("Address",
                                     preferences.getString("Addres", ""));
                             Log.e("Address",
                                     preferences.getString("Addres", ""));
 
-                            admin.put("Area", preferences.getString("Area", ""));
+                            readMsg.put("Area", preferences.getString("Area", ""));
                             Log.e("Area", preferences.getString("Area", ""));
-                            admin.put("ITSId",
+                            readMsg.put("ITSId",
                                     preferences.getString("ITSId", ""));
                             Log.e("ITSId",
                                     preferences.getString("ITSId", ""));
 
                             Log.e("readmsg", "update");
-                            admin.saveInBackground();
+                            readMsg.saveInBackground();
                         }
                     }
 

@@ -62,7 +62,7 @@ public class ProfileActivity extends ActionBarActivity {
 	String manufacturer;
 	String model;
 	String AndroidVersion;
-	String ALl_Details;
+	String allDetails;
 	int i;
 	EditText editFullName, editAddress, editCity, editEmail, editPhoneNumber,
 			editITSNumber;
@@ -130,17 +130,17 @@ public class ProfileActivity extends ActionBarActivity {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(ProfileActivity.this
 						.getApplication());
-		String input = SessionIdentifierGenerator.nextSessionId();
+		String sessionId = SessionIdentifierGenerator.nextSessionId();
 
 		// A new device id is generated only if none was stored yet; else the stored one is used
-		boolean new_num = prefs.getBoolean("NEW_DEVICE_STATUS", false);
-		if (new_num == true) {
+		boolean newDeviceStatus = prefs.getBoolean("NEW_DEVICE_STATUS", false);
+		if (newDeviceStatus == true) {
 			Log.e("Random", "true");
 			deviceId = prefs.getString("DEVICE_ID", "");
 
 		} else {
-			if (input.length() > 6) {
-				deviceId = input.substring(0, 6);
+			if (sessionId.length() > 6) {
+				deviceId = sessionId.substring(0, 6);
 
 				Log.e("Random", "" + deviceId);
 			}
@@ -149,7 +149,7 @@ public class ProfileActivity extends ActionBarActivity {
 		if (cd.isConnectingToInternet()) {
 
 			getarea();
-			if (new_num == true) {
+			if (newDeviceStatus == true) {
 				getUserByID();
 
 			}
@@ -192,10 +192,10 @@ public class ProfileActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				if (cd.isConnectingToInternet()) {
-					boolean Astatus = PreferenceManager
+					boolean areaListStatus = PreferenceManager
 							.getDefaultSharedPreferences(ProfileActivity.this)
 							.getBoolean("AREALIST_STATUS", false);
-					if (Astatus == true) {
+					if (areaListStatus == true) {
 						areaAlert();
 					} else
 						getarea();
@@ -299,12 +299,12 @@ public class ProfileActivity extends ActionBarActivity {
 
 											}
 
-											boolean p1 = Utility
+											boolean perStorage = Utility
 													.checkPermissionGallery(ProfileActivity.this);
-											boolean p2 = Utility
+											boolean perPhone = Utility
 													.checkPermissionPHONE_STATE(ProfileActivity.this);
-											Log.e("PerStorage", "" + p1);
-											Log.e("PerPhone", "" + p2);
+											Log.e("PerStorage", "" + perStorage);
+											Log.e("PerPhone", "" + perPhone);
 
 											Log.e("objId", "" + objId);
 											flag = true;
@@ -371,7 +371,7 @@ public class ProfileActivity extends ActionBarActivity {
 		sendException.put("Name", fullName);
 		sendException.put("PhNo", phoneNumber);
 		sendException.put("Subject", "V 2.3.9 Exception occur  when " + s);
-		sendException.put("Message", "Exception : " + ex + "\n" + ALl_Details);
+		sendException.put("Message", "Exception : " + ex + "\n" + allDetails);
 		sendException.put("Email", email);
 		sendException.put("Time", CurrentDate.getCurrentDate());
 		sendException.saveInBackground(new SaveCallback() {
@@ -401,7 +401,7 @@ public class ProfileActivity extends ActionBarActivity {
 				jObject.put("Address", address);
 				jObject.put("DeviceID", deviceId);
 				jObject.put("Email", email);
-				jObject.put("PhoneInfo", "" + ALl_Details);
+				jObject.put("PhoneInfo", "" + allDetails);
 				jObject.put("ObjectId", "" + objId);
 				Log.e("ITSID", iTSNumber);
 				Log.e("City", city);
@@ -412,7 +412,7 @@ public class ProfileActivity extends ActionBarActivity {
 				Log.e("Address", address);
 				Log.e("DeviceID", deviceId);
 				Log.e("Email", email);
-				Log.e("PhoneInfo", ""+ ALl_Details);
+				Log.e("PhoneInfo", ""+ allDetails);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -560,23 +560,23 @@ public class ProfileActivity extends ActionBarActivity {
 					msg = userdetails.getString("msg");
 					if (msg.equals("Success")) {
 						Log.e("s", "" + msg);
-						ParseInstallation ins = ParseInstallation
+						ParseInstallation installation = ParseInstallation
 								.getCurrentInstallation();
 
-						ins.put("area", area);
-						ins.put("Email", email);
-						ins.put("Address", address);
-						ins.put("FullName", fullName);
-						ins.put("ITSId", iTSNumber);
-						ins.put("Phone", phoneNumber);
-						ins.put("DeviceId", deviceId);
+						installation.put("area", area);
+						installation.put("Email", email);
+						installation.put("Address", address);
+						installation.put("FullName", fullName);
+						installation.put("ITSId", iTSNumber);
+						installation.put("Phone", phoneNumber);
+						installation.put("DeviceId", deviceId);
 						String channels_array[] = { "All", area };
 						List<String> channels = Arrays.asList(channels_array);
 
-						ins.put("channels", channels);
+						installation.put("channels", channels);
 
 						try {
-							ins.saveInBackground();
+							installation.saveInBackground();
 							// SHARED PRERENCE
 							editor.putString("FullName", fullName);
 							editor.putString("Address", address);
@@ -914,7 +914,7 @@ public class ProfileActivity extends ActionBarActivity {
 					.getCurrentInstallation();
 			objId = parseInstallation.getObjectId();
 
-			ALl_Details = " App version code = " + localVersionCode
+			allDetails = " App version code = " + localVersionCode
 					+ "\n App Version Name = " + localVersionName
 					+ "\n Manufacturer = " + manufacturer + "\n Model = "
 					+ model + "\n Phone Model = " + PhoneModel

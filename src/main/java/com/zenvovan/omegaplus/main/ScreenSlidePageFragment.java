@@ -69,12 +69,12 @@ public class ScreenSlidePageFragment extends Fragment {
         // Lets the vacancy text scroll inside its own view.
         vacancy.setMovementMethod(new ScrollingMovementMethod());
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        boolean SearchStatus=preferences.getBoolean("SEARCH_STATUS", false);
+        boolean searchStatus=preferences.getBoolean("SEARCH_STATUS", false);
         String searchQuery=preferences.getString("SEARCH_QUERY","") ;
 
         // Each page reloads the whole list using the same flag and query as NotificationsSlider.
         // Indexes line up only while SEARCH_STATUS is unchanged.
-        if (SearchStatus){
+        if (searchStatus){
             Log.e("search","i m called");
             notifications = DatabaseUtil.getSearchResultVt(getActivity(), searchQuery);
             Collections.reverse(notifications);

@@ -20,7 +20,7 @@ public class WidgetProvider extends AppWidgetProvider {
     public static final String WIDGET_IDS_KEY = "mywidgetproviderwidgetids";
     static final String WIDGET_UPDATE_ACTION = "com.zenvovan.omegaplus.main.intent.action.UPDATE_WIDGET";
 
-    boolean isRegistered = false;
+    boolean dataChanged = false;
 
 
     public void onEnabled(Context context) {
@@ -42,12 +42,12 @@ public class WidgetProvider extends AppWidgetProvider {
 
         Log.e("OnReceive", "WProvider");
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        // A broadcast that carries WIDGET_IDS_KEY forces a refresh. isRegistered makes the next
+        // A broadcast that carries WIDGET_IDS_KEY forces a refresh. dataChanged makes the next
         // onUpdate also report that the list data changed.
         if (intent.hasExtra(WIDGET_IDS_KEY)) {
             Log.e("OnReceive", "WProvider play");
             int[] appWidgetIds = intent.getExtras().getIntArray(WIDGET_IDS_KEY);
-            isRegistered = true;
+            dataChanged = true;
             this.onUpdate(context, appWidgetManager, appWidgetIds);
         }
         // Item clicks arrive here through the template set in onUpdate. NEW_TASK is needed to
@@ -97,8 +97,8 @@ public class WidgetProvider extends AppWidgetProvider {
             rv.setPendingIntentTemplate(R.id.listview, toastPendingIntent);
 
 
-            // isRegistered is cleared after the loop, so every id in the array is notified.
-            if (isRegistered) {
+            // dataChanged is cleared after the loop, so every id in the array is notified.
+            if (dataChanged) {
                 Log.e("isRegistered", "True");
                 widgetManager.notifyAppWidgetViewDataChanged(appWidgetIds[i], R.id.listview);
             }
@@ -106,7 +106,7 @@ public class WidgetProvider extends AppWidgetProvider {
             widgetManager.updateAppWidget(appWidgetIds[i], rv);
 
         }
-        isRegistered = false;
+        dataChanged = false;
 
         super.onUpdate(context, widgetManager, appWidgetIds);
 
