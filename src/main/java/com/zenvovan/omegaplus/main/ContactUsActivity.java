@@ -230,8 +230,6 @@ public class ContactUsActivity extends ActionBarActivity {
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-Type", "application/json");
                 urlConnection.setRequestProperty("Accept", "application/json");
-                // Closing the writer flushes and ends the request body before getInputStream sends
-                // the request.
                 Writer writer = new BufferedWriter(new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8"));
                 writer.write(JsonDATA);
                 Log.e("Response", "" + JsonResponse);
@@ -248,7 +246,6 @@ public class ContactUsActivity extends ActionBarActivity {
 
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    // Each line gets a trailing newline; JSON parsing ignores it.
                     buffer.append(line + "\n");
                 }
                 // An empty reply returns null, which onPostExecute treats like a failure.
@@ -265,7 +262,6 @@ public class ContactUsActivity extends ActionBarActivity {
                 e.printStackTrace();
 
             } finally {
-                // Runs on every return path, including the early nulls.
                 if (urlConnection != null) {
                     urlConnection.disconnect();
                 }
@@ -286,7 +282,6 @@ public class ContactUsActivity extends ActionBarActivity {
          */
         protected void onPostExecute(String Json) {
             Log.e("in", "post");
-            // Dismissed first so the dialog is gone even when parsing fails.
             dialog.dismiss();
             if (JsonResponse != null) {
                 try {

@@ -114,16 +114,12 @@ public class NotificationsAdapter extends BaseAdapter {
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Message on Omega Plus.");
-                // String concatenation turns null fields into the text "null" in the shared
-                // message.
                 sendIntent.putExtra(Intent.EXTRA_TEXT, "Message on Omega Plus." + "\nTitle: "
                         + notifications.get(position).getVancancyNP() + "\nDated: "
                         + notifications.get(position).getLocationNP() + "\nMessage: "
                         + notifications.get(position).getMsgNP()+"\n\nDownload Omega Plus on your phone " +
                         "from http://app-download.example/android from the Android Store or http://app-download.example/ios for IOS.");
 
-                // The catch only covers startActivity finding no activity to handle the chooser
-                // intent.
                 try {
                     context.startActivity(Intent.createChooser(sendIntent, "Share this Message"));
                 }

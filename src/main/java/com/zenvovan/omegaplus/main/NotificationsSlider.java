@@ -251,8 +251,6 @@ public class NotificationsSlider extends FragmentActivity {
     }
     @Override
     public void onPause() {
-        // The ad is paused before super.onPause and destroyed before super.onDestroy, and resumed
-        // only after super.onResume.
         if (adView != null) {
             adView.pause();
         }

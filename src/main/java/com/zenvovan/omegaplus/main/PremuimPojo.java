@@ -3,7 +3,7 @@ package com.zenvovan.omegaplus.main;
 import com.parse.ParseFile;
 
 /**
- * Wraps one ParseFile image; the constructor accepts any value, null included.
+ * Wraps one sponsor image (a ParseFile).
  */
 public class PremuimPojo {
     ParseFile imageFile;

@@ -48,8 +48,6 @@ public class ScreenSlidePageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // getArguments() is non-null only for instances built through create(); the bare
-        // constructor leaves it null.
         mPageNumber = getArguments().getInt(ARG_PAGE);
 
     }
@@ -89,8 +87,6 @@ public class ScreenSlidePageFragment extends Fragment {
         Typeface titleTypeFace = Typeface.createFromAsset(getActivity().getAssets(),"SourceSansPro-Regular.ttf");
         Typeface titleTypeFaceB = Typeface.createFromAsset(getActivity().getAssets(),"SourceSansPro-Light.ttf");
         Typeface titleTypeFaceI = Typeface.createFromAsset(getActivity().getAssets(),"SourceSansPro-Light.ttf");
-        // A missing view is skipped here, but the setText calls below need all three views to
-        // exist.
         if (vacancy != null) {
             vacancy.setTypeface(titleTypeFace);
         }
@@ -100,7 +96,6 @@ public class ScreenSlidePageFragment extends Fragment {
         if (location != null) {
             location.setTypeface(titleTypeFaceI);
         }
-        // mPageNumber must be below the list size, or get throws IndexOutOfBoundsException.
         vacancy.setText(notifications.get(mPageNumber).getVancancyNP());
         message.setText(notifications.get(mPageNumber).getMsgNP());
         location.setText(notifications.get(mPageNumber).getLocationNP());
